@@ -21,10 +21,7 @@ import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.net.PayUtil;
 import com.dorrevik.net.UriRequest;
 import com.dorrevik.to.UserInfo;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.floatmenu.PayDialog;
 import com.dorrevik.widget.loading.LoadingDialog;
@@ -99,17 +96,17 @@ public final class RechargeView implements View.OnClickListener {
 		this.productName = productName;// 商品名称
 		this.orderNo = orderNo;// 定单号
 		layoutInflater = LayoutInflater.from(this.context);
-		rootView = layoutInflater.inflate(R$layout.dcn_recharge_main, null);
+		rootView = layoutInflater.inflate(R.layout.dcn_recharge_main, null);
 		bindViews();
 		webViewClient = new PayWebViewClient(this);
 		if (url != null && url.length() != 0) {
 			isPayment = true;
 			this.url = url;
-			String title = this.context.getString(R$string.dcn_pay_title);
+			String title = this.context.getString(R.string.dcn_pay_title);
 			titleView.setText(title);
 		} else {
 			isPayment = false;
-			this.url = PayUtil.getRechargeUrl(userInfo.userId, userInfo.token);
+			this.url = PayUtil.getRechargeUrl(userInfo.mid, userInfo.token);
 		}
 		isAutoRecharge = false;
 		isPayFinished = false;
@@ -125,7 +122,7 @@ public final class RechargeView implements View.OnClickListener {
 	public static void requestOrderStatus(Context context) {
 		if (Util.checkNet(context)) {
 			UserInfo userInfo = Util.getUserTO(context);
-			Uri uri = PayUtil.getOrderStatusUri(userInfo.userId, userInfo.token);
+			Uri uri = PayUtil.getOrderStatusUri(userInfo.mid, userInfo.token);
 			UriRequest request = new UriRequest(uri, new OrderStatusCallback());
 			request.execute();
 		}
@@ -159,7 +156,7 @@ public final class RechargeView implements View.OnClickListener {
 			RechargeView.isAutoRecharge = isAutoRecharge;
 			UserInfo userInfo = Util.getUserTO(context);
 			isRechargeInProgress = true;
-			Uri uri = PayUtil.getPayUri(userInfo.userId, userInfo.token, amount, extraInfo, productName, orderNo);
+			Uri uri = PayUtil.getPayUri(userInfo.mid, userInfo.token, amount, extraInfo, productName, orderNo);
 
 			HttpRequestClient httpClient = new HttpRequestClient();
 			AliPayRequestCallback callback = new AliPayRequestCallback(context, callbackListener, productName, extraInfo, amount);
@@ -195,7 +192,7 @@ public final class RechargeView implements View.OnClickListener {
 		UserInfo userInfo = Util.getUserTO(context);
 		String orderNo;
 		if (userInfo.isLoggedIn) {
-			orderNo = PayUtil.createOrderNo(userInfo.userId);
+			orderNo = PayUtil.createOrderNo(userInfo.mid);
 			SdkActivity.callbackListener = callbackListener;
 			Intent sdkIntent = new Intent();
 			sdkIntent.putExtra("KEY_POSITION", 2);
@@ -207,7 +204,7 @@ public final class RechargeView implements View.OnClickListener {
 			context.startActivity(sdkIntent);
 			Dorrevik.getInstance().hideFloatingButton();
 		} else {
-			orderNo = PayUtil.createOrderNo(userInfo.userId);
+			orderNo = PayUtil.createOrderNo(userInfo.mid);
 			SdkActivity.callbackListener = callbackListener;
 			Intent sdkIntent = new Intent();
 			sdkIntent.putExtra("KEY_POSITION", 2);
@@ -297,12 +294,12 @@ public final class RechargeView implements View.OnClickListener {
 		return url;
 	}
 	private void bindViews() {
-		backButton = (Button) rootView.findViewById(R$id.dcn_recharge_back);
+		backButton = (Button) rootView.findViewById(R.id.dcn_recharge_back);
 		backButton.setOnClickListener(this);
-		helpButton = (LinearLayout) rootView.findViewById(R$id.dcn_recharge_help);
+		helpButton = (LinearLayout) rootView.findViewById(R.id.dcn_recharge_help);
 		helpButton.setOnClickListener(this);
-		webView = (WebView) rootView.findViewById(R$id.dcn_webview);
-		titleView = (TextView) rootView.findViewById(R$id.dcn_recharge_title);
+		webView = (WebView) rootView.findViewById(R.id.dcn_webview);
+		titleView = (TextView) rootView.findViewById(R.id.dcn_recharge_title);
 		
 	}
 
@@ -368,7 +365,7 @@ public final class RechargeView implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		int id = view.getId();
-		if (id == R$id.dcn_recharge_back) {
+		if (id == R.id.dcn_recharge_back) {
 			new StringBuilder("mIsPayFinished = ").append(isPayFinished).append("; mIsPayment = ").append(isPayment);
 			if (isPayFinished && isPayment) {
 				((PayWebViewClient) webViewClient).onPaySuccess("success");
@@ -381,8 +378,8 @@ public final class RechargeView implements View.OnClickListener {
 				}
 			}
 
-		} else if (id == R$id.dcn_recharge_help) {
-			HelpDialog dialog = new HelpDialog(context, R$style.dcn_full_screen_dialog);
+		} else if (id == R.id.dcn_recharge_help) {
+			HelpDialog dialog = new HelpDialog(context, R.style.dcn_full_screen_dialog);
 			dialog.show();
 		}
 	}
