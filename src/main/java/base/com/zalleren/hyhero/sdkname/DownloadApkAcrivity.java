@@ -129,8 +129,14 @@ public class DownloadApkAcrivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // 收到任何消息都开始下载apk
-            predownloadapk();
+            if (msg.what == 0) {
+                // 取得文件大小后开始下载apk
+                predownloadapk();
+            } else if (msg.what == 4 || msg.what == 5) {
+                pbar.dismiss();
+                showDialog("提示", msg.what == 4 ? "没有检测到SD卡，无法下载更新" : "SD卡剩余空间不足100M，无法下载更新",
+                        null, "确定", null, null);
+            }
         }
     }
 
