@@ -1061,7 +1061,7 @@ public class DatabaseUtil {
         String sql = null;
 
         if (!TextUtils.isEmpty(date)) {
-            sql = "select * from msg and mid=" + Util.getUserTO(context).mid
+            sql = "select * from msg where mid=" + Util.getUserTO(context).mid
                     + " Limit " + String.valueOf(pageSize) + " Offset "
                     + String.valueOf(pageNo * pageSize);
         } else {
