@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dorrevik.TestServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zalleren.hyhero.dorrevik.HyHero;
 import com.zalleren.hyhero.sdk.SdkManager;
@@ -34,7 +34,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,22 +68,13 @@ public class DownloadApkTest {
 		return Robolectric.buildActivity(DownloadApkAcrivity.class, started).setup().get();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void downloadsTheApkAndStartsTheInstaller() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 
 		DownloadApkAcrivity download = startDownload();
-		waitFor(download::isFinishing);
+		TestServer.waitFor(download::isFinishing);
 
 		File file = new File(Environment.getExternalStorageDirectory(), "DarkKnight/DarkKnight.apk");
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -109,7 +99,7 @@ public class DownloadApkTest {
 
 	private void assertStopsWith(String message) throws Exception {
 		DownloadApkAcrivity download = startDownload();
-		waitFor(() -> {
+		TestServer.waitFor(() -> {
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 			return latest != null && message.equals(String.valueOf(shadowOf(latest).getMessage()));
 		});
