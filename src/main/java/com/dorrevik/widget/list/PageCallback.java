@@ -12,12 +12,12 @@ final class PageCallback implements DataCallback {
 	}
 
 	private void handleResult(ResTO data) {
-		// Either a message or a positive code counts as an error. loading is not cleared on this
-		// path.
+		// Either a message or a positive code counts as an error.
 		if (data.errorMessage != null || data.errorCode > 0) {
 			// 出错
 			adapter.footerView.showError();
 			adapter.onRequestError(data.errorCode, data.errorMessage);
+			adapter.loading = false;
 			return;
 		}
 		adapter.items.addAll(data.getItems());
