@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,30 @@ public class FloatMenuTest {
 		addUnread(100, 1);
 		menu.refreshUnreadCount();
 		assertEquals("99+", badge.getText().toString());
+	}
+
+	private static int[] at(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location;
+	}
+
+	@Test
+	public void badgeLeavesTheMessageLabelWholeAndLabelsShareABaseline() {
+		Util.setUserTO(user);
+		addUnread(1, 12);
+		FloatMenu menu = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView label = (TextView) menu.findViewById(R.id.dcn_message_text);
+		// The badge may overlap the label's end padding, never its text.
+		int textEnd = at(label)[0] + label.getWidth() - label.getPaddingRight();
+		assertTrue(at(menu.findViewById(R.id.dcn_message_count))[0] >= textEnd);
+
+		int baseline = at(label)[1] + label.getBaseline();
+		for (int id : new int[] {R.id.dcn_charge, R.id.dcn_ucenter, R.id.dcn_forum, R.id.dcn_prefeture}) {
+			View entry = menu.findViewById(id);
+			assertEquals(baseline, at(entry)[1] + entry.getBaseline());
+		}
 	}
 
 	@Test
