@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SDK服务器的应答: {"code":0, "msg":"...", "items":[{...}]}; 每个item保留自己的JSON供列表显示.
+ * SDK服务器的应答. 成功: {"code":0, "items":[{...}]} (没有msg; code可省略); 出错: 带msg或code大于0,
+ * 如 {"code":1, "msg":"..."}. 每个item保留自己的JSON供列表显示.
  */
 public class ResTO {
 	public int errorCode;
