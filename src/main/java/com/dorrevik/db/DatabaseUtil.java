@@ -88,11 +88,11 @@ public class DatabaseUtil {
     }
 
     /**
-     * 打开用户数据库, 如果没有数据库文件, 会创建新的.
+     * 打开用户数据库, 如果没有数据库文件, 会创建新的. 数据库存放在应用自己的目录中, 其他应用读不到登录凭据.
      * */
     private static void openUserDb() {
         try {
-            File dir = new File(StorageUtil.getRootDir().getAbsolutePath() + sdk31Dir);
+            File dir = new File(context.getFilesDir().getAbsolutePath() + sdk31Dir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -425,13 +425,13 @@ public class DatabaseUtil {
                 String[] whereArgs = new String[] { Long.toString(u.mid) };
 
                 ContentValues values = new ContentValues();
-                if (!TextUtils.isEmpty(u.encryptedStr)) {
+                if (!TextUtils.isEmpty(u.token)) {
                     values.put("TOKEN", u.token);
                 }
-                if (!TextUtils.isEmpty(u.encryptedStr)) {
+                if (!TextUtils.isEmpty(u.userName)) {
                     values.put("USERNAME", u.userName);
                 }
-                if (!TextUtils.isEmpty(u.encryptedStr)) {
+                if (!TextUtils.isEmpty(u.nickName)) {
                     values.put("NICKNAME", u.nickName);
                 }
                 if (u.loginTime > 0) {
@@ -455,13 +455,13 @@ public class DatabaseUtil {
         String[] whereArgs = new String[] { Long.toString(u.mid) };
 
         ContentValues values = new ContentValues();
-        if (!TextUtils.isEmpty(u.encryptedStr)) {
+        if (!TextUtils.isEmpty(u.token)) {
             values.put("TOKEN", u.token);
         }
-        if (!TextUtils.isEmpty(u.encryptedStr)) {
+        if (!TextUtils.isEmpty(u.userName)) {
             values.put("USERNAME", u.userName);
         }
-        if (!TextUtils.isEmpty(u.encryptedStr)) {
+        if (!TextUtils.isEmpty(u.nickName)) {
             values.put("NICKNAME", u.nickName);
         }
         if (u.loginTime > 0) {
@@ -501,8 +501,7 @@ public class DatabaseUtil {
         String whereClause = "MID=?";
         String[] whereArgs = new String[] { Long.toString(mid) };
 
-        ContentValues values = new ContentValues();
-        this.updateUserTable(values, whereClause, whereArgs);
+        this.deleteUser(whereClause, whereArgs);
 
     }
 

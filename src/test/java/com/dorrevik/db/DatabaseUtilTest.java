@@ -118,13 +118,18 @@ public class DatabaseUtilTest {
 		users = DatabaseUtil.getUsers();
 		assertEquals("[1001, 3003]", mids(users).toString());
 		assertEquals("oldnick", users.get(1).nickName);
-		SQLiteDatabase current = SQLiteDatabase.openDatabase(
-				new File(StorageUtil.getRootDir(), "dorrevik/SDK3.1/user.db.dorrevik").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		// Tokens stay in the app's own storage, out of other apps' reach.
+		assertFalse(new File(StorageUtil.getRootDir(), "dorrevik/SDK3.1/user.db.dorrevik").exists());
+		SQLiteDatabase current = SQLiteDatabase.openDatabase(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+				"dorrevik/SDK3.1/user.db.dorrevik").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = current.rawQuery("select PASSWORD from user where MID = ?", new String[] { "3003" });
 		assertTrue(cursor.moveToFirst());
 		assertNull(cursor.getString(0));
 		cursor.close();
 		current.close();
+
+		db.removeUser(3003);
+		assertEquals("[1001]", mids(DatabaseUtil.getUsers()).toString());
 	}
 
 	@Test
