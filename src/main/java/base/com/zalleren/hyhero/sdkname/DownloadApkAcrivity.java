@@ -70,6 +70,9 @@ public class DownloadApkAcrivity extends Activity {
                     msg.what = 0;
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
+                    Message msg = Message.obtain(mHandler);
+                    msg.what = 6;
+                    mHandler.sendMessage(msg);
                 }
             }
         };
@@ -132,9 +135,9 @@ public class DownloadApkAcrivity extends Activity {
             if (msg.what == 0) {
                 // 取得文件大小后开始下载apk
                 predownloadapk();
-            } else if (msg.what == 4 || msg.what == 5) {
+            } else if (msg.what == 4 || msg.what == 5 || msg.what == 6) {
                 pbar.dismiss();
-                showDialog("提示", msg.what == 4 ? "没有检测到SD卡，无法下载更新" : "SD卡剩余空间不足100M，无法下载更新",
+                showDialog("提示", msg.what == 4 ? "没有检测到SD卡，无法下载更新" : msg.what == 5 ? "SD卡剩余空间不足100M，无法下载更新" : "网络连接失败，无法下载更新",
                         null, "确定", null, null);
             }
         }
@@ -294,20 +297,25 @@ public class DownloadApkAcrivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // 下载中断, 文件不完整, 不安装
+                Message message = Message.obtain(mHandler);
+                message.what = 6;
+                mHandler.sendMessage(message);
+                return (long) 0;
             } finally {
-                if (inputStream != null) {
-                    try {
+                try {
+                    if (inputStream != null) {
                         inputStream.close();
-                        if (output != null) {
-                            output.close();
-                        }
-                        if (httpURLConnection != null) {
-                            httpURLConnection.disconnect();
-                        }
-
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     }
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -330,8 +338,10 @@ public class DownloadApkAcrivity extends Activity {
 
         @Override
         protected void onPostExecute(Long file_size) {
-            // 现在调用新的程序
-            ReplaceLaunchApk(path + "/" + fileName);
+            // 下载完成才调用新的程序
+            if (file_size > 0) {
+                ReplaceLaunchApk(path + "/" + fileName);
+            }
 
         }
     }

@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DownloadApkTest {
 	private final byte[] apk = new byte[300 * 1024];
 	private final AtomicInteger requests = new AtomicInteger();
+	private volatile boolean stallDownload;
 	private HttpServer server;
 	private HyHero game;
 
@@ -48,9 +49,19 @@ public class DownloadApkTest {
 		new Random(7).nextBytes(apk);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/DarkKnight.apk", exchange -> {
-			requests.incrementAndGet();
+			int request = requests.incrementAndGet();
 			exchange.sendResponseHeaders(200, apk.length);
-			exchange.getResponseBody().write(apk);
+			if (stallDownload && request == 2) {
+				// Half the file, then nothing for longer than the download's read timeout.
+				exchange.getResponseBody().write(apk, 0, apk.length / 2);
+				exchange.getResponseBody().flush();
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+				}
+			} else {
+				exchange.getResponseBody().write(apk);
+			}
 			exchange.close();
 		});
 		server.start();
@@ -95,6 +106,14 @@ public class DownloadApkTest {
 
 		// Only the size check reached the server each time: no download was tried.
 		assertEquals(2, requests.get());
+	}
+
+	@Test
+	public void anInterruptedDownloadIsNotInstalled() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		stallDownload = true;
+		assertStopsWith("网络连接失败，无法下载更新");
 	}
 
 	private void assertStopsWith(String message) throws Exception {
