@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.Dorrevik;
+import com.dorrevik.DorrevikError;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.net.PayUtil;
 import com.dorrevik.net.UriRequest;
@@ -136,6 +137,12 @@ public final class RechargeView implements View.OnClickListener {
 				String code = json.getString("code");
 				String msg = json.getString("msg");
 				Util.showToast(context, msg);
+				// 应答是错误信息, 不是支付参数: 不发起支付
+				if (callbackListener != null) {
+					callbackListener.onPaymentError(new DorrevikError(-1, msg), "");
+				}
+				dismissLoadingDialog();
+				return;
 			}
 
 		} catch (JSONException e) {

@@ -183,6 +183,14 @@ public class RechargeViewTest {
 		assertEquals("钻石", extras.getString("KEY_PRDUCTNAME"));
 		assertEquals("zone_id=3", extras.getString("KEY_EXTINFO"));
 		assertTrue(extras.getString("KEY_OEDER_NO").length() > 0);
+
+		// An error reply is shown and reported, and never handed to the Alipay client as an order.
+		server.replies.put("act=getquickpay_alipay", "{\"code\":\"1\",\"msg\":\"余额不足\"}");
+		PayTask.setPaid(true);
+		RechargeView.startRecharge(activity, listener, "钻石", "zone_id=3", 6.0f, "O-4", false);
+		TestServer.waitFor(() -> results.size() == 2);
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("unpaid ", results.get(1));
 	}
 
 	@Test
