@@ -165,9 +165,7 @@ public class DownloadApkAcrivity extends Activity {
     }
 
     public static String getSDCardPath() {
-        File sdcardDir = null;
-
-        sdcardDir = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
+        File sdcardDir = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
         return sdcardDir.getPath();
     }
 
@@ -206,16 +204,14 @@ public class DownloadApkAcrivity extends Activity {
             RandomAccessFile output = null;
             try {
                 // 判断SDCard存在不
-                boolean bSDCard = false;
-
-                bSDCard = Environment.getExternalStorageState().equals(
+                boolean bSDCard = Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED);
 
                 if (bSDCard == false) {
                     Message message = Message.obtain(mHandler);
                     message.what = 4;
                     mHandler.sendMessage(message);
-                    return (long) 0;
+                    return 0L;
                 }
 
                 // 先判断sdcard剩余容量够不够
@@ -225,7 +221,7 @@ public class DownloadApkAcrivity extends Activity {
                     Message message = Message.obtain(mHandler);
                     message.what = 5;
                     mHandler.sendMessage(message);
-                    return (long) 0;
+                    return 0L;
                 }
 
                 /**
@@ -264,7 +260,6 @@ public class DownloadApkAcrivity extends Activity {
 
                     url = new URL(params[0]);
                     httpURLConnection = (HttpURLConnection) url.openConnection();
-                    httpURLConnection = (HttpURLConnection) url.openConnection();
 
                     httpURLConnection.setAllowUserInteraction(true);
                     // 设置页面请求方式为get
@@ -301,7 +296,7 @@ public class DownloadApkAcrivity extends Activity {
                 Message message = Message.obtain(mHandler);
                 message.what = 6;
                 mHandler.sendMessage(message);
-                return (long) 0;
+                return 0L;
             } finally {
                 try {
                     if (inputStream != null) {
@@ -319,7 +314,7 @@ public class DownloadApkAcrivity extends Activity {
                 }
             }
 
-            return (long) beginPosition;
+            return beginPosition;
 
         }
 
