@@ -75,7 +75,7 @@ public final class RechargeView implements View.OnClickListener {
 	static LoadingDialog loadingDialog;
 
 	/** 银联支付模式 */
-	private static final String PAY_MODE = "00";
+	static final String PAY_MODE = "00";
 
 	Handler handler;
 	CallbackListener callbackListener;
@@ -111,7 +111,6 @@ public final class RechargeView implements View.OnClickListener {
 		}
 		isAutoRecharge = false;
 		isPayFinished = false;
-		new StringBuilder("mUrl = ").append(this.url);
 		setupWebView();
 	}
 
@@ -130,11 +129,9 @@ public final class RechargeView implements View.OnClickListener {
 	}
 
 	public static void startAliPay(Context context, CallbackListener callbackListener, String productName, String extraInfo, float amount) {
-		new StringBuilder("mAliPayParameters = ").append(aliPayParameters);
 		try {
 			JSONObject json = new JSONObject(aliPayParameters);
 			if (json.has("code")) {
-				String code = json.getString("code");
 				String msg = json.getString("msg");
 				Util.showToast(context, msg);
 				// 应答是错误信息, 不是支付参数: 不发起支付
@@ -265,7 +262,6 @@ public final class RechargeView implements View.OnClickListener {
 				loadingDialog.show();
 			}
 		} catch (Exception e) {
-			new StringBuilder("Exception e = ").append(e.toString());
 		}
 	}
 
@@ -373,7 +369,6 @@ public final class RechargeView implements View.OnClickListener {
 	public final void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.dcn_recharge_back) {
-			new StringBuilder("mIsPayFinished = ").append(isPayFinished).append("; mIsPayment = ").append(isPayment);
 			if (isPayFinished && isPayment) {
 				((PayWebViewClient) webViewClient).onPaySuccess("success");
 			} else if (payDialog != null && payDialog.isShowing()) {

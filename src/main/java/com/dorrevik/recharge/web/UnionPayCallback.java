@@ -34,7 +34,6 @@ final class UnionPayCallback extends HttpResponseHandler {
         try {
             JSONObject json = new JSONObject(response);
             if (json.has("code")) {
-                String code = json.getString("code");
                 String msg = json.getString("msg");
                 Util.showToast(rechargeView.context, msg);
             }
@@ -43,7 +42,7 @@ final class UnionPayCallback extends HttpResponseHandler {
         }
         if (!TextUtils.isEmpty(response)) {
             rechargeView.payResponse = response;
-            UPPayAssistEx.startPayByJAR((Activity) rechargeView.context, PayActivity.class, null, null, rechargeView.payResponse, "00");
+            UPPayAssistEx.startPayByJAR((Activity) rechargeView.context, PayActivity.class, null, null, rechargeView.payResponse, RechargeView.PAY_MODE);
         }
     }
 
