@@ -1272,7 +1272,7 @@ public class DatabaseUtil {
     @SuppressWarnings("static-access")
     public final void migrateOldUsers() {
         final String sKey = "copyOldUsersCount";
-        SharedPreferences preferences = context.getSharedPreferences(sKey, 0);
+        SharedPreferences preferences = context.getSharedPreferences(sKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         int copyCount = preferences.getInt(sKey, 0);
         if(copyCount<=0){

@@ -3,6 +3,7 @@ package base.com.zalleren.hyhero;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -109,12 +110,12 @@ public class JniManagerBase
 		{
 			return state;
 		}
-		if( HHBaseActivity.conMan.getNetworkInfo(0) == null || HHBaseActivity.conMan.getNetworkInfo(1) == null )
+		if( HHBaseActivity.conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || HHBaseActivity.conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null )
 		{
 			return state;
 		}
-		NetworkInfo.State mobile = HHBaseActivity.conMan.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = HHBaseActivity.conMan.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = HHBaseActivity.conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = HHBaseActivity.conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if( wifi == NetworkInfo.State.CONNECTED)
 		{
 			state = 1;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import base.com.zalleren.hyhero.JniCallBack;
+import base.com.zalleren.hyhero.sdk.SdkMsgCode;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.DorrevikError;
@@ -40,7 +41,7 @@ public class LoginResultListener extends CallbackListener {
 		try {
 			String msg = "mid:"+mid+" username:"+username+" nickname:"+nickname;
 			Log.e(TAG, "callback login result to C++, msg="+msg);
-			JniCallBack.nativeLoginResultCallback(0, "callback login result");
+			JniCallBack.nativeLoginResultCallback(SdkMsgCode.SUCCESS, "callback login result");
 			// The logged-in flag is set only if the native callback did not throw.
 			SdkManager.setSdkLogin(true);
 		} catch (Throwable e) {
@@ -54,13 +55,13 @@ public class LoginResultListener extends CallbackListener {
 		String message = error.getMErrorMessage();
 		Log.i(TAG, "onLoginError:"+errorcode+"|"+message);
 		// Unlike the success path, a throw from native code is not caught here.
-		JniCallBack.nativeLoginResultCallback(-11, "onLoginError:"+errorcode+"|"+message);
+		JniCallBack.nativeLoginResultCallback(SdkMsgCode.NO_LOGIN, "onLoginError:"+errorcode+"|"+message);
 	}
 
 	@Override
 	public void onError(Error error) {
 		String errorMessage = error.getMessage();
 		Log.i(TAG, "onError:"+errorMessage);
-		JniCallBack.nativeLoginResultCallback(2, "onError:"+errorMessage);
+		JniCallBack.nativeLoginResultCallback(SdkMsgCode.FAIL, "onError:"+errorMessage);
 	}
 }

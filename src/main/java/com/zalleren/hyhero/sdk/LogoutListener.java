@@ -3,6 +3,7 @@ package com.zalleren.hyhero.sdk;
 import android.util.Log;
 
 import base.com.zalleren.hyhero.JniCallBack;
+import base.com.zalleren.hyhero.sdk.SdkMsgCode;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.DorrevikError;
@@ -26,7 +27,7 @@ public class LogoutListener extends CallbackListener {
 		SdkManager.setSdkLogin(false);
 		
 		Log.d(TAG, "callback logout notification to C++, code=0");
-		JniCallBack.nativeLogoutCallback(0, "");
+		JniCallBack.nativeLogoutCallback(SdkMsgCode.SUCCESS, "");
 	}
 	
     @Override

@@ -3,6 +3,7 @@ package com.zalleren.hyhero.sdk;
 import android.util.Log;
 
 import base.com.zalleren.hyhero.JniCallBack;
+import base.com.zalleren.hyhero.sdk.SdkMsgCode;
 
 import com.dorrevik.CallbackListener;
 import com.dorrevik.DorrevikError;
@@ -25,8 +26,8 @@ public class PayListener extends CallbackListener {
 		SdkManager.setOrderId(orderNo);
 		// Two callbacks follow each other: success, then -500 to report that the user has exited
 		// the payment flow.
-		JniCallBack.nativePayCallback(0, "pay success");
-		JniCallBack.nativePayCallback(-500, "client simulation PAY_USER_EXIT");
+		JniCallBack.nativePayCallback(SdkMsgCode.SUCCESS, "pay success");
+		JniCallBack.nativePayCallback(SdkMsgCode.PAY_USER_EXIT, "client simulation PAY_USER_EXIT");
 	}
 
 	@Override

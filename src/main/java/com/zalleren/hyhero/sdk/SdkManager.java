@@ -3,12 +3,13 @@ package com.zalleren.hyhero.sdk;
 import android.util.Log;
 
 import base.com.zalleren.hyhero.sdk.SdkManagerBase;
+import base.com.zalleren.hyhero.sdk.SdkPlatformCode;
 
 import com.dorrevik.Dorrevik;
 
 public class SdkManager extends SdkManagerBase {	
 	
-	public static final int SDk_PLATFORM_CODE = 102;
+	public static final int SDk_PLATFORM_CODE = SdkPlatformCode.Dorrevik;
 	private static final String GAME_ID = "YOUR_GAME_ID";
 	private static final String GAME_SN = "YOUR_GAME_SN";
 	private static String _sid;
