@@ -98,7 +98,7 @@ public final class FloatMenu extends PayDialog implements View.OnClickListener{
             Util.showToast(context, "您还没有登录...");
             return;
         }
-        UserInfo ti = Util.getUserTO(context);
+        UserInfo userInfo = Util.getUserTO(context);
         int viewId = v.getId();
         if (viewId == R.id.dcn_message_layout) {
             Intent intent = new Intent();
@@ -127,7 +127,7 @@ public final class FloatMenu extends PayDialog implements View.OnClickListener{
         } else if (viewId == R.id.dcn_forum) {
         	// With no forum link, the menu stays open and shows a coming-soon toast instead of
         	// starting an activity.
-        	String forumLink = ti.forumUrl;
+        	String forumLink = userInfo.forumUrl;
             if(!TextUtils.isEmpty(forumLink)){
             	Intent intent= new Intent();  
             	intent.putExtra("KEY_POSITION", 4);
@@ -140,7 +140,7 @@ public final class FloatMenu extends PayDialog implements View.OnClickListener{
             	Util.showToast(context, context.getString(R.string.dcn_tip_coming_soon));
             }
         } else if (viewId == R.id.dcn_prefeture) {
-        	String prefectureLink = ti.prefectureUrl;
+        	String prefectureLink = userInfo.prefectureUrl;
             if(!TextUtils.isEmpty(prefectureLink)){
             	Intent intent= new Intent();  
             	// Forum and prefecture both use position 4; IS_FORUM is the only thing that tells

@@ -34,14 +34,14 @@ final class PageCallback implements DataCallback {
 	}
 
 	@Override
-	public final void onFailure(Throwable arg0) {
+	public final void onFailure(Throwable throwable) {
 		adapter.footerView.showError();
 		if (adapter.callback != null) {
 			// Stays empty when the throwable is null, and may become null if the throwable has no
 			// message.
 			String errorMessage = "";
-			if (arg0 != null) {
-				errorMessage = arg0.getMessage();
+			if (throwable != null) {
+				errorMessage = throwable.getMessage();
 			}
 			CallbackListener callback = adapter.callback;
 			Error error = new Error(errorMessage);

@@ -22,7 +22,7 @@ import java.util.List;
 public abstract class ResListAdapter extends BaseAdapter {
 	protected Context context;
 	protected List<ResTO> items;
-	private List<View> footerViews;
+	private List<View> itemViews;
 	protected FooterView footerView;
 	protected CallbackListener callback;
 	/**
@@ -41,7 +41,7 @@ public abstract class ResListAdapter extends BaseAdapter {
 		this.context = context;
 		this.callback = callback;
 		this.items = new ArrayList<ResTO>();
-		this.footerViews = new ArrayList<View>();
+		this.itemViews = new ArrayList<View>();
 		this.footerView = new FooterView(context);
 		footerView.setLoadMoreListener(new LoadMoreListener(this));
 		footerView.setRetryListener(new RetryListener(this));
@@ -110,11 +110,11 @@ public abstract class ResListAdapter extends BaseAdapter {
 		View view;
 		// Views are cached by position and never rebuilt; convertView is ignored, so each item
 		// view is created only once.
-		if (footerViews.size() <= position) {
+		if (itemViews.size() <= position) {
 			view = createItemView(items.get(position));
-			footerViews.add(view);
+			itemViews.add(view);
 		} else {
-			view = footerViews.get(position);
+			view = itemViews.get(position);
 		}
 		return view;
 	}
