@@ -112,7 +112,7 @@ public class DatabaseUtil {
      * 关闭所有数据库
      * */
     private void closeDatabases() {
-        this.instance = null;
+        instance = null;
 
         if (null != this.dbHelper) {
             this.dbHelper.close();
@@ -761,7 +761,6 @@ public class DatabaseUtil {
                             .getColumnIndex("ENCRYPTED_STR"));
 
                     newList.add(to);
-                    to = null;
 
                     cursor.moveToNext();
                 }

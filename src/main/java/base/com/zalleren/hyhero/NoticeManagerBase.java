@@ -8,8 +8,7 @@ import base.com.zalleren.hyhero.sdkname.HHBaseActivity;
 
 import java.util.Calendar;
 
-public class
-		NoticeManagerBase
+public class NoticeManagerBase
 {
 	public static final String ACTION_STR_ONE = "com.zalleren.hyhero.action_str_one";
 	public static final String ACTION_STR_TWO = "com.zalleren.hyhero.action_str_two";
